@@ -30,7 +30,6 @@ public class Table extends Fragment {
      */
     public static Table newInstance(int stops, int measure) {
         Table fragment = new Table();
-        Bundle args = new Bundle();
         return fragment;
     }
 
