@@ -18,12 +18,12 @@ import android.widget.TextView;
  */
 public class Calc extends Fragment {
     // the fragment initialization parameters, e.g. ARG_ISO
-    private static final String ARG_ISO = "0";
-    private static final String ARG_STOPS = "1";
-    private static final String ARG_SYNC = "4";
-    private static final String ARG_FILTER = "3";
-    private static final String ARG_MEASURE = "8";
-    private static final String ARG_AMBIENT = "2";
+    private static final String ARG_ISO = "iso";
+    private static final String ARG_STOPS = "stops";
+    private static final String ARG_SYNC = "sync";
+    private static final String ARG_FILTER = "filter";
+    private static final String ARG_MEASURE = "measure";
+    private static final String ARG_AMBIENT = "ambient";
 
     /**
      * These hold spinner positions, not the values they display. They are saved into the arguments
